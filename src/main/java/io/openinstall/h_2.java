@@ -378,7 +378,9 @@ public class h_2 {
 
         try {
             File file = new File(c.g);
-            m = new BufferedReader(new FileReader(file)).readLine();
+            try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+                m = reader.readLine();
+            }
         } catch (IOException e) {
             // ignore
         } catch (Exception e) {

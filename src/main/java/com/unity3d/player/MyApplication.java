@@ -43,6 +43,10 @@ public class MyApplication extends CyyApplication {
      * Set only by the OpenInstall install callback, after UmengInit has already run there.
      */
     boolean go = false;
+    /**
+     * Set when the push SDK initialisation has been started, so that it starts once per process.
+     */
+    boolean pushStarted = false;
 
     @Override
     public void onCreate() {
@@ -81,7 +85,7 @@ public class MyApplication extends CyyApplication {
                         Log.d("OpenInstall", "getInstall : installData = " + appData.toString());
 
                         // UmengInit can run more than once per launch: here, in GetQD, and below
-                        // when go is already true.
+                        // when go is already true; only the first call starts the push SDK.
                         UmengInit();
                         go = true;
                     }
@@ -121,7 +125,7 @@ public class MyApplication extends CyyApplication {
         Log.d("UMlog", "tttttttt5");
         // 获取消息推送代理示例
         PushHelper.preInit(this, "U_"+unityChanel);
-        // Push initialisation runs on a new thread, so this returns before it finishes.
+        // Push initialisation runs on a new thread, once, so this returns before it finishes.
         initPushSDK(this, "U_"+unityChanel);
         UMConfigure.setProcessEvent(true);
 
@@ -210,12 +214,17 @@ public class MyApplication extends CyyApplication {
 
     /**
      * 初始化友盟消息推送SDK
+     * Only the first call starts it.
      *
      */
     public void initPushSDK(final Context t, final String channel) {
         Log.d("UMlog", channel + "渠道友盟");
         Log.d("UMlog", PushHelper.isMainProcess(this) + "取到的值");
         Log.d("UMlog", "tttt9");
+        if (pushStarted) {
+            return;
+        }
+        pushStarted = true;
         new Thread(new Runnable() {
             @Override
             public void run() {

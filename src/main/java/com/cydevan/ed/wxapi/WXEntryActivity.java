@@ -40,7 +40,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         super.onCreate(savedInstanceState);
 
-        // Static reference to the latest instance; it is never cleared here.
+        // Static reference to the latest instance; onDestroy clears it.
         activity = this;
 
         api = WXAPIFactory.createWXAPI(this, APP_ID);
@@ -55,6 +55,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // Replacing the intent keeps getIntent in step with the one just handled.
         setIntent(intent);
         api.handleIntent(intent, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
     }
 
 
