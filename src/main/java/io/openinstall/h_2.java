@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Pair;
 
+import io.openinstall.i.a_2;
 import io.openinstall.i.b;
 import io.openinstall.k.c;
 import io.openinstall.k.e;
@@ -43,25 +44,25 @@ import java.util.Locale;
  */
 public class h_2 {
 
-    private static final Object p = new Object();
-    private static h_2 o;
+    private static final Object LOCK = new Object();
+    private static h_2 instance;
 
     private final Context a;
 
-    private final e q = e.a("SystemInformation");
+    private final e logger = e.a("SystemInformation");
 
-    private final String b_3;
-    private final String c_3; //系统版本
-    private final String f;
-    private final String g_3;
-    private final String h;
-    private final String i;
+    private final String packageName;
+    private final String systemVersion; //系统版本
+    private final String model;
+    private final String buildId;
+    private final String display;
+    private final String brand;
 
-    private final String j;
+    private final String serial;
 
-    private final String k;
-    private final String e_3; //应用程序版本名称
-    private final Integer d; //应用程序版本代码
+    private final String androidId;
+    private final String versionName; //应用程序版本名称
+    private final Integer versionCode; //应用程序版本代码
 
     private String r;
     private String m;
@@ -70,8 +71,8 @@ public class h_2 {
 
     private h_2(Context context) {
         this.a = context;
-        this.b_3 = this.a.getPackageName();
-        this.c_3 = Build.VERSION.RELEASE;
+        this.packageName = this.a.getPackageName();
+        this.systemVersion = Build.VERSION.RELEASE;
         final PackageManager packageManager = this.a.getPackageManager();
 
         Integer versionCode = null;
@@ -84,12 +85,12 @@ public class h_2 {
         } catch (PackageManager.NameNotFoundException e) {
             // version stays unknown
         }
-        this.d = versionCode;
-        this.e_3 = versionName;
-        this.f = Build.MODEL;
-        this.g_3 = Build.ID;
-        this.h = Build.DISPLAY;
-        this.i = Build.BRAND;
+        this.versionCode = versionCode;
+        this.versionName = versionName;
+        this.model = Build.MODEL;
+        this.buildId = Build.ID;
+        this.display = Build.DISPLAY;
+        this.brand = Build.BRAND;
         String androidId;
         String serial = null;
         // Below Android O the serial is read directly; from O on it is read only when g.a allows
@@ -109,9 +110,9 @@ public class h_2 {
         }
         // An empty serial, or one equal to c.l, is stored as null.
         if (a(serial)) {
-            this.j = null;
+            this.serial = null;
         } else {
-            this.j = serial;
+            this.serial = serial;
         }
         try {
             androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -121,9 +122,9 @@ public class h_2 {
         }
         // An empty android id, or one equal to c.h, is stored as null.
         if (b(androidId)) {
-            this.k = null;
+            this.androidId = null;
         } else {
-            this.k = androidId;
+            this.androidId = androidId;
         }
     }
 
@@ -131,13 +132,13 @@ public class h_2 {
     public static h_2 a(Context context) {
         // Lazy creation under a lock, so all threads share one instance built from the application
         // context.
-        synchronized (p) {
-            if (o == null) {
+        synchronized (LOCK) {
+            if (instance == null) {
                 Context appContext = context.getApplicationContext();
-                o = new h_2(appContext);
+                instance = new h_2(appContext);
             }
         }
-        return o;
+        return instance;
     }
 
     private boolean a(String serial) {
@@ -174,7 +175,7 @@ public class h_2 {
             RandomAccessFile accessFile = new RandomAccessFile(sourceDir, "r");
             fileChannel = accessFile.getChannel();
 
-            io.openinstall.i.a_2 apkSignatureV2Block = b.a(fileChannel);
+            a_2 apkSignatureV2Block = b.a(fileChannel);
 
             if (apkSignatureV2Block == null) {
                 return channel;
@@ -212,7 +213,7 @@ public class h_2 {
         return channel;
     }
     public String b() {
-        return b_3;
+        return packageName;
     }
 
     public String c() {
@@ -253,27 +254,27 @@ public class h_2 {
     }
 
     public String d() {
-        return c_3;
+        return systemVersion;
     }
 
     public Integer e() {
-        return d;
+        return versionCode;
     }
 
     public String f() {
-        return f;
+        return model;
     }
 
     public String g() {
-        return g_3;
+        return buildId;
     }
 
     public String h() {
-        return h;
+        return display;
     }
 
     public String i() {
-        return i;
+        return brand;
     }
 
     public String j() {
@@ -420,11 +421,11 @@ public class h_2 {
     }
 
     public String m() {
-        return j;
+        return serial;
     }
 
     public String n() {
-        return k;
+        return androidId;
     }
 
 

@@ -41,7 +41,7 @@ public class SystemInformationTest {
     @Before
     @After
     public void forgetInstance() {
-        ReflectionHelpers.setStaticField(h_2.class, "o", null);
+        ReflectionHelpers.setStaticField(h_2.class, "instance", null);
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -12,16 +12,16 @@ public class a_2 {
      */
     public static final int a = 0x6f70656e;
 
-    private final Map<Integer, byte[]> b;
+    private final Map<Integer, byte[]> pairs;
 
     public a_2(Map<Integer, byte[]> pairs) {
-        this.b = pairs;
+        this.pairs = pairs;
     }
 
     /**
      * The value stored under the channel ID, or null when the block does not hold that ID.
      */
     public byte[] c() {
-        return b.get(a);
+        return pairs.get(a);
     }
 }

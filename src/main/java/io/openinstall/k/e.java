@@ -5,10 +5,10 @@ package io.openinstall.k;
  */
 public class e {
 
-    private final String a;
+    private final String tag;
 
     private e(String tag) {
-        this.a = tag;
+        this.tag = tag;
     }
 
     public static e a(String tag) {

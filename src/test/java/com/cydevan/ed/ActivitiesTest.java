@@ -41,7 +41,7 @@ public class ActivitiesTest {
 
     @After
     public void forgetDeviceInformation() {
-        ReflectionHelpers.setStaticField(h_2.class, "o", null);
+        ReflectionHelpers.setStaticField(h_2.class, "instance", null);
     }
 
     /** The messages under tag that start with prefix. */

@@ -37,7 +37,7 @@ public class MyApplicationTest {
     /** The device information outlives the test in the sandbox, with this test's APK path. */
     @After
     public void forgetDeviceInformation() {
-        ReflectionHelpers.setStaticField(h_2.class, "o", null);
+        ReflectionHelpers.setStaticField(h_2.class, "instance", null);
     }
 
     /** Starts the app again on the APK at apk, as a new install would. */
