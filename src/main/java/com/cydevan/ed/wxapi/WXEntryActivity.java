@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -36,7 +37,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // 获取设备信息
-        getSystemService("phone");
+        getSystemService(TELEPHONY_SERVICE);
 
         super.onCreate(savedInstanceState);
 
@@ -81,18 +82,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         System.out.println("DDS type" + resp.getType());
         // Type 1 is the auth response; on success the auth code is sent to Unity, otherwise "0" is
         // sent as the error.
-        if (resp.getType() == 1) {
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             //SendAuth
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 UnityPlayer.UnitySendMessage("DDS_MSG","ReceiveAuthorizeMsg",((SendAuth.Resp)resp).code);
             } else  {
-                UnityPlayer.UnitySendMessage("DDS_MSG","ReceiveAuthorizeErrorMsg",0 + "");
+                UnityPlayer.UnitySendMessage("DDS_MSG","ReceiveAuthorizeErrorMsg","0");
             }
 
         }
         // Type 2 is a share result; only success is reported, so Unity gets no callback for a
         // failed share.
-        if (resp.getType() == 2) {
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
 
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 UnityPlayer.UnitySendMessage("DDS_MSG","ReceiveShareCallBack","success");
@@ -119,7 +120,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 try {
                     System.out.println("DDS handleMessage" + msg);
                     // The parsed result is not used, and a JSON error is ignored.
-                    JSONObject reponse = new JSONObject(bundle.getString("result"));
+                    new JSONObject(bundle.getString("result"));
 
                 } catch (JSONException e) {
                     // ignore
