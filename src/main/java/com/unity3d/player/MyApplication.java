@@ -81,7 +81,7 @@ public class MyApplication extends CyyApplication {
 
                         //解析数据，获取fatherid
                         parseJSONWithJSONObject(data);
-                        parseJSONWithJSONObject((appData.toString()));
+                        parseJSONWithJSONObject(appData.toString());
                         Log.d("OpenInstall", "getInstall : installData = " + appData.toString());
 
                         // UmengInit can run more than once per launch: here, in GetQD, and below
@@ -105,18 +105,18 @@ public class MyApplication extends CyyApplication {
 
 
         // Runs in every process, after the channel setup.
-        SecurityDevice.getInstance().init(MyApplication.this, ALIYUN_APPKEY, null);
+        SecurityDevice.getInstance().init(this, ALIYUN_APPKEY, null);
 
     }
 
     public String GetSessionR(){
         Log.d("ALIrrr", "ALITTT");
-        SecuritySession securitySession2 = SecurityDevice.getInstance().getSession();
+        SecuritySession securitySession = SecurityDevice.getInstance().getSession();
         // code is logged as the error code of the security token; a null session is returned to
         // the caller as is.
-        Log.d("ALIrrr",  String.valueOf(securitySession2.code)); // 获取安全TOKEN的错误码
-        Log.d("ALIrrr", String.valueOf(securitySession2.session != null)); // 是否取到安全key
-        return securitySession2.session;
+        Log.d("ALIrrr",  String.valueOf(securitySession.code)); // 获取安全TOKEN的错误码
+        Log.d("ALIrrr", String.valueOf(securitySession.session != null)); // 是否取到安全key
+        return securitySession.session;
     }
 
     public void UmengInit() {
@@ -139,8 +139,7 @@ public class MyApplication extends CyyApplication {
                 Log.d("UMlog", oaid + "渠道友盟的oaid");
                 // A null oaid is not sent to the Unity object "Launch".
                 if (oaid != null) {
-                    String go = "GetUMOaid";
-                    UnityPlayer.UnitySendMessage("Launch", go, oaid);
+                    UnityPlayer.UnitySendMessage("Launch", "GetUMOaid", oaid);
                 }
             }
         });
@@ -174,9 +173,7 @@ public class MyApplication extends CyyApplication {
         }
     }
     public void GetQD(Context context){
-        String token = HumeSDK.getChannel(context);
-
-        channelJuLiang = token;
+        channelJuLiang = HumeSDK.getChannel(context);
         // A non-empty HumeSDK channel takes over unityChanel and triggers UmengInit at once.
         if (channelJuLiang != null && !channelJuLiang.equals("")) {
             unityChanel = channelJuLiang;
@@ -204,11 +201,11 @@ public class MyApplication extends CyyApplication {
     /**
      * Sends one event with a single key/value attribute.
      */
-    public static void EventSend(Context context, String str,String key,String value){
+    public static void EventSend(Context context, String eventId,String key,String value){
         Map<String, Object> map = new HashMap<>();
         map.put(key, value);
-        Log.d("UMLog", "EventSend: str"+str + "   " +key + "  " + value);
-        MobclickAgent.onEventObject(context, str, map);
+        Log.d("UMLog", "EventSend: str"+eventId + "   " +key + "  " + value);
+        MobclickAgent.onEventObject(context, eventId, map);
     }
 
 
@@ -217,7 +214,7 @@ public class MyApplication extends CyyApplication {
      * Only the first call starts it.
      *
      */
-    public void initPushSDK(final Context t, final String channel) {
+    public void initPushSDK(final Context context, final String channel) {
         Log.d("UMlog", channel + "渠道友盟");
         Log.d("UMlog", PushHelper.isMainProcess(this) + "取到的值");
         Log.d("UMlog", "tttt9");
@@ -229,7 +226,7 @@ public class MyApplication extends CyyApplication {
             @Override
             public void run() {
                 Log.d("UMlog", "tttttttt4");
-                PushHelper.init(t,channel);
+                PushHelper.init(context,channel);
                 Log.d("UMlog", "tttttttt7777");
 
             }
