@@ -18,8 +18,6 @@ public class MC1 extends UnityPlayerActivity {
     AppWakeUpAdapter wakeUpAdapter = new AppWakeUpAdapter() {
         @Override
         public void onWakeUp(AppData data) {
-            String channelCode = data.getChannel();
-            String bindData = data.getData();
             Log.d("OpenInstall", "getWakeUp : wakeupData = " + data.toString());
         }
     };
